@@ -118,6 +118,8 @@ public class MainActivity extends AppCompatActivity {
 					}
 					score_xText.setText(Integer.toString(score_x));
 					score_oText.setText(Integer.toString(score_o));
+					// One win counts once, even when the last chip completes two lines.
+					break;
 
 				} else {
 

@@ -1,0 +1,33 @@
+// Stand-in for the mobile ads SDK, which is not served here: there is no ad network.
+package com.google.android.gms.ads;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AdRequest {
+
+	private final Map<Class<?>, Bundle> extras;
+
+	private AdRequest(Map<Class<?>, Bundle> extras) {
+		this.extras = extras;
+	}
+
+	public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
+		return extras.get(adapterClass);
+	}
+
+	public static class Builder {
+		private final Map<Class<?>, Bundle> extras = new HashMap<>();
+
+		public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
+			extras.put(adapterClass, networkExtras);
+			return this;
+		}
+
+		public AdRequest build() {
+			return new AdRequest(extras);
+		}
+	}
+}
