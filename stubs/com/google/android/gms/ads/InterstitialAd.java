@@ -31,8 +31,6 @@ public class InterstitialAd {
 	}
 
 	public void show() {
-		if (!loaded)
-			return;
 		loaded = false;
 		new AlertDialog.Builder(context)
 				.setMessage("Ad")
