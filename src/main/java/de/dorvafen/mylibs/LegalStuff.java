@@ -110,6 +110,14 @@ public class LegalStuff extends Activity {
 		catch(IOException e) {
 			// show whatever was read so far
 		}
+		finally {
+			try {
+				bufferedReader.close();  // also closes the stream under it
+			}
+			catch(IOException e) {
+				// nothing left to read
+			}
+		}
 		// After an IOException, the dialog still shows every view added so far.
 		builder.setView(linearLayout);
 		builder.setTitle(title);
