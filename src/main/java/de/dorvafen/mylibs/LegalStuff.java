@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -58,9 +59,8 @@ public class LegalStuff extends Activity {
 					continue;
 				}
 				else if(line.contains("---Ü1---")) {  // heading 1
-					// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so heading sizes scale with the user's
-					// font setting.
-					textView.setTextSize(2, 26);
+					// Sizes are in sp, so heading sizes scale with the user's font setting.
+					textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
 					textView.setGravity(Gravity.CENTER);
 					textView.setTypeface(null, Typeface.BOLD);
 					// The queued newline leaves a blank line above the heading text.
@@ -68,21 +68,21 @@ public class LegalStuff extends Activity {
 					continue;
 				}
 				else if(line.contains("---Ü2---")) {  // heading 2
-					textView.setTextSize(2, 22);
+					textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 					textView.setGravity(Gravity.START);
 					textView.setTypeface(null, Typeface.BOLD);
 					text.append('\n');
 					continue;
 				}
 				else if(line.contains("---Ü3---")) {  // heading 3
-					textView.setTextSize(2, 20);
+					textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 					textView.setGravity(Gravity.START);
 					textView.setTypeface(null, Typeface.BOLD);
 					text.append('\n');
 					continue;
 				}
 				else if(line.contains("---Ü4---")) {  //heading 4
-					textView.setTextSize(2, 17);
+					textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 					// Gravity is not set here, so a level-4 heading keeps the gravity of the
 					// freshly created view.
 					textView.setTypeface(null, Typeface.BOLD_ITALIC);
