@@ -147,9 +147,6 @@ public class MainActivity extends AppCompatActivity {
 
 	public void playAgain(View view) {
 
-		ImageView turn_x = (ImageView) findViewById(R.id.turn_x);
-		ImageView turn_o = (ImageView) findViewById(R.id.turn_o);
-		TextView infoText = (TextView) findViewById(R.id.infoText);
 		// The empty string clears any win or tie message from the last round.
 		infoText.setText("");
 
@@ -364,8 +361,6 @@ public class MainActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Bundle bundle = new Bundle();
-
 		switch (item.getItemId()) {
 			case R.id.imprint:
 				legalStuff.makeLegalStuff(this, getString(R.string.imprint), R.raw.impressum_text);
